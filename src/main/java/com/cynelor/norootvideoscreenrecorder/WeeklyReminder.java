@@ -21,6 +21,7 @@ public class WeeklyReminder extends BroadcastReceiver {
 	
 	SharedPreferences prefs;
 	Context con;
+	boolean opened;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -87,9 +88,11 @@ public class WeeklyReminder extends BroadcastReceiver {
 												con.startActivity(myIntent);
 										}
 										
-										in.close();
+										opened=true;
 									} catch (IOException e) {
 
+									} finally {
+										if(in!=null) in.close();
 									}
 
 								} catch (MalformedURLException e1) {
@@ -104,8 +107,6 @@ public class WeeklyReminder extends BroadcastReceiver {
 							}
 						}
 					});
-					// The check thread is not joined, so the steps below run at once, whatever the
-					// check later finds.
 					t.start();
 					
 					// updata preference
@@ -113,6 +114,9 @@ public class WeeklyReminder extends BroadcastReceiver {
 					SharedPreferences.Editor edit = prefs.edit();
 					edit.putBoolean("prefWeeklyReminder", true);
 					edit.commit();	
+					// The main screen opens only when the check opened none.
+					t.join();
+					if(opened) return;
 					
 					Intent myIntent = new Intent(con, MainActivity.class);
 					myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -48,12 +48,12 @@ public class WeeklyReminderTest {
 
 	@Test
 	public void otherVersionOpensStorePage() throws Exception {
-		assertTrue(check("15").contains(Intent.ACTION_VIEW+" https://play.google.com/store/apps/details?id=com.cynelor.norootvideoscreenrecorder"));
+		assertEquals(Arrays.asList(Intent.ACTION_VIEW+" https://play.google.com/store/apps/details?id=com.cynelor.norootvideoscreenrecorder"), check("15"));
 	}
 
 	@Test
-	public void sameVersionOpensMainActivityTwice() throws Exception {
-		assertEquals(Arrays.asList(MAIN, MAIN), check("14"));
+	public void sameVersionOpensMainActivityOnce() throws Exception {
+		assertEquals(Arrays.asList(MAIN), check("14"));
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("prefWeeklyReminder", false));
 	}
 
