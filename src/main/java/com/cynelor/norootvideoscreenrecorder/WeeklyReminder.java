@@ -51,14 +51,14 @@ public class WeeklyReminder extends BroadcastReceiver {
 					Thread t = new Thread(new Runnable() {
 						public void run() {
 							try{
-								URL oracle = null;
+								URL url = null;
 								try {
-									oracle = new URL("http://updates.example/NoRootVideoScreenRecorder/newest_version.txt");
+									url = new URL("http://updates.example/NoRootVideoScreenRecorder/newest_version.txt");
 
 									BufferedReader in = null;
 									try {
 										in = new BufferedReader(
-												new InputStreamReader(oracle.openStream()));
+												new InputStreamReader(url.openStream()));
 
 										// If this line is null or non-numeric, Integer.valueOf
 										// below throws NumberFormatException, which is caught
