@@ -77,7 +77,7 @@ public class WeeklyReminder extends BroadcastReceiver {
 										}
 										else
 										{
-												// updata preference
+												// update preference
 												prefs = PreferenceManager.getDefaultSharedPreferences(con);
 												SharedPreferences.Editor edit = prefs.edit();
 												edit.putBoolean("prefWeeklyReminder", true);
@@ -109,7 +109,7 @@ public class WeeklyReminder extends BroadcastReceiver {
 					});
 					t.start();
 					
-					// updata preference
+					// update preference
 					prefs = PreferenceManager.getDefaultSharedPreferences(con);
 					SharedPreferences.Editor edit = prefs.edit();
 					edit.putBoolean("prefWeeklyReminder", true);
